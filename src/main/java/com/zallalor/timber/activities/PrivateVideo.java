@@ -76,55 +76,11 @@ public class PrivateVideo extends AppCompatActivity {
                 File file1 = new File("file://" + file.getPath());
                 intent.setData(Uri.fromFile(file1));
                 context.sendBroadcast(intent);
-                projection = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.ALBUM,MediaStore.Video.Media.DATE_ADDED};
-                selection = MediaStore.Video.Media.DATA + " like?";
-                String[] selectionArg = {file.getPath() + "%"};
-                Cursor mCursor;
-                mCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArg, null);
-
-                Log.d("trace pvideo",""+mCursor.getCount());
-                String displayName;
-                String path1;
-                String duration;
-                String date;
-                String size=null;
-                Float sizeValue;
-                if (mCursor != null && mCursor.moveToFirst()) {
-                    long columnId = mCursor.getColumnIndex(MediaStore.Video.Media._ID);
-                    int columnDisplayName = mCursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME);
-                    int columnPath = mCursor.getColumnIndex(MediaStore.Video.Media.DATA);
-                    int columnDuration = mCursor.getColumnIndex(MediaStore.Video.Media.DURATION);
-                    int columDateAdded = mCursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
-                    int columnSize = mCursor.getColumnIndex(MediaStore.Video.Media.SIZE);
-                    do {
-                        displayName = mCursor.getString(columnDisplayName);
-                        path1 = mCursor.getString(columnPath);
-                        duration = DurationFormatter.format(Long.parseLong(mCursor.getString(columnDuration)));
-                        long temp = mCursor.getInt(columDateAdded);
-                        date = new SimpleDateFormat("dd/MM/yyyy").format(new Date(temp * 1000));
-                        long id = mCursor.getLong((int) columnId);
-                        sizeValue = Float.parseFloat(String.valueOf(mCursor.getInt(columnSize)));
-                        if (sizeValue < 1000) {
-                            size = (String.format("%.2f", sizeValue) + " Byte");
-                        }
-                        else if (sizeValue >= 1000 && sizeValue < 1000000) {
-                            size = (String.format("%.2f", sizeValue / 1000) + " KB");
-                        }
-                        else if (sizeValue >= 1000000 && sizeValue < 1000000000) {
-                            size = (String.format("%.2f", sizeValue / 1000000) + " MB");
-                        }
-                        else{
-                            size = (String.format("%.2f", sizeValue / 1000000000) + " GB");
-                        }
-
-                        videos.add(new VideoItem(displayName, duration, path1, id, date, size));
-                    } while (mCursor.moveToNext());
-                    VideoAdapter videoAdapter = new VideoAdapter(videos, this,"private_video");
-                    RecyclerView.LayoutManager layoutManager = new GridLayoutManager(context, 2);
-                    videoList.setLayoutManager(layoutManager);
-                    videoList.setAdapter(videoAdapter);
-                }
-                mCursor.close();
+                addVideos(context, file.getPath(), videos);
+                VideoAdapter videoAdapter = new VideoAdapter(videos, this,"private_video");
+                RecyclerView.LayoutManager layoutManager = new GridLayoutManager(context, 2);
+                videoList.setLayoutManager(layoutManager);
+                videoList.setAdapter(videoAdapter);
                 break;
             }
 
@@ -134,6 +90,58 @@ public class PrivateVideo extends AppCompatActivity {
 
         cursor.close();
 
+    }
+
+    /**
+     * Adds a VideoItem for each video whose path starts with folder; the title is the display name
+     * with its extension.
+     */
+    static void addVideos(Context context, String folder, ArrayList<VideoItem> videos) {
+        String[] projection = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.ALBUM,MediaStore.Video.Media.DATE_ADDED};
+        String selection = MediaStore.Video.Media.DATA + " like?";
+        String[] selectionArg = {folder + "%"};
+        Cursor mCursor;
+        mCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArg, null);
+
+        Log.d("trace pvideo",""+mCursor.getCount());
+        String displayName;
+        String path1;
+        String duration;
+        String date;
+        String size=null;
+        Float sizeValue;
+        if (mCursor != null && mCursor.moveToFirst()) {
+            long columnId = mCursor.getColumnIndex(MediaStore.Video.Media._ID);
+            int columnDisplayName = mCursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME);
+            int columnPath = mCursor.getColumnIndex(MediaStore.Video.Media.DATA);
+            int columnDuration = mCursor.getColumnIndex(MediaStore.Video.Media.DURATION);
+            int columDateAdded = mCursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
+            int columnSize = mCursor.getColumnIndex(MediaStore.Video.Media.SIZE);
+            do {
+                displayName = mCursor.getString(columnDisplayName);
+                path1 = mCursor.getString(columnPath);
+                duration = DurationFormatter.formatDuration(Long.parseLong(mCursor.getString(columnDuration)));
+                long temp = mCursor.getInt(columDateAdded);
+                date = new SimpleDateFormat("dd/MM/yyyy").format(new Date(temp * 1000));
+                long id = mCursor.getLong((int) columnId);
+                sizeValue = Float.parseFloat(String.valueOf(mCursor.getInt(columnSize)));
+                if (sizeValue < 1000) {
+                    size = (String.format("%.2f", sizeValue) + " Byte");
+                }
+                else if (sizeValue >= 1000 && sizeValue < 1000000) {
+                    size = (String.format("%.2f", sizeValue / 1000) + " KB");
+                }
+                else if (sizeValue >= 1000000 && sizeValue < 1000000000) {
+                    size = (String.format("%.2f", sizeValue / 1000000) + " MB");
+                }
+                else{
+                    size = (String.format("%.2f", sizeValue / 1000000000) + " GB");
+                }
+
+                videos.add(new VideoItem(displayName, duration, path1, id, date, size));
+            } while (mCursor.moveToNext());
+        }
+        mCursor.close();
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -84,25 +85,31 @@ public class FolderAdapter extends RecyclerView.Adapter {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.refresh:
-                                self.e();
+                                self.notifyDataSetChanged();
                                 break;
                             case R.id.popup_video_delete:
-                                MaterialDialog.Builder builder = new MaterialDialog.Builder(context).a("Delete Folder").
-                                        b("Are you sure you want to delete " + folders.get(position).getName() + " ?").
-                                        c("Delete").
-                                        e("Cancel").
-                                        a(new MaterialDialog.SingleButtonCallback() {
+                                MaterialDialog.Builder builder = new MaterialDialog.Builder(context).title("Delete Folder").
+                                        content("Are you sure you want to delete " + folders.get(position).getName() + " ?").
+                                        positiveText("Delete").
+                                        negativeText("Cancel").
+                                        onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
+                                                // only from library, as a video's delete does
+                                                String[] selectionArgs = {folders.get(position).getPath() + "%"};
+                                                context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data like?", selectionArgs);
+                                                folders.remove(position);
+                                                self.notifyItemRemoved(position);
+                                                self.notifyItemRangeChanged(position, getItemCount());
                                             }
                                         }).
-                                                b(new MaterialDialog.SingleButtonCallback() {
+                                                onNegative(new MaterialDialog.SingleButtonCallback() {
                                                     @Override
                                                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                                         materialDialog.dismiss();
                                                     }
                                                 });
-                                builder.c();
+                                builder.show();
                                 break;
                             case R.id.popup_video_rename:
                                 Log.d("trace path", "" + folders.get(position).getPath());
@@ -134,7 +141,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
 
                                         if (from.renameTo(to)) {
                                             Toast.makeText(context, "Folder Renamed", Toast.LENGTH_LONG).show();
-                                            c(position);
+                                            notifyItemChanged(position);
                                         } else {
                                             Toast.makeText(context, "Failed to rename folder", Toast.LENGTH_LONG).show();
                                         }
@@ -243,7 +250,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
-                        self.e();
+                        self.notifyDataSetChanged();
                     }
                 },2000);
             }

@@ -143,11 +143,11 @@ public class VideoAdapter extends BaseMediaAdapter implements SectionHeaderProvi
 
                         int i = item.getItemId();
                         if (i == R.id.lock_video) {
-                            MaterialDialog.Builder builder = new MaterialDialog.Builder(context).a("Lock Video").
-                                    b("Are you sure you want to lock` " + videos.get(position).getTitle() + " ?").
-                                    c("Lock").
-                                    e("Cancel").
-                                    a(new MaterialDialog.SingleButtonCallback() {
+                            MaterialDialog.Builder builder = new MaterialDialog.Builder(context).title("Lock Video").
+                                    content("Are you sure you want to lock` " + videos.get(position).getTitle() + " ?").
+                                    positiveText("Lock").
+                                    negativeText("Cancel").
+                                    onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                             // mkdir creates only this last directory level, and
@@ -175,11 +175,11 @@ public class VideoAdapter extends BaseMediaAdapter implements SectionHeaderProvi
                                                 // entry. getItemCount() on the next lines is read
                                                 // after the removal, so it returns the new, smaller
                                                 // size.
-                                                Uri deleteUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, videos.get(position).getId());
+                                                Uri deleteUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videos.get(position).getId());
                                                 context.getContentResolver().delete(deleteUri, null, null);
                                                 videos.remove(position);
-                                                self.d(position);
-                                                self.a(position, getItemCount());
+                                                self.notifyItemRemoved(position);
+                                                self.notifyItemRangeChanged(position, getItemCount());
 
                                                 // Both the old and the new location are scanned, so
                                                 // the media index revisits the path the file left
@@ -233,13 +233,13 @@ public class VideoAdapter extends BaseMediaAdapter implements SectionHeaderProvi
                                             }
                                         }
                                     }).
-                                            b(new MaterialDialog.SingleButtonCallback() {
+                                            onNegative(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                                     materialDialog.dismiss();
                                                 }
                                             });
-                            builder.c();
+                            builder.show();
                         } else if (i == R.id.video_rename_menu) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
@@ -297,29 +297,29 @@ public class VideoAdapter extends BaseMediaAdapter implements SectionHeaderProvi
                         } else if (i == R.id.video_delete_menu) {
 
                             //delete the video only from library
-                            MaterialDialog.Builder builder = new MaterialDialog.Builder(context).a("Delete Video").
-                                    b("Are you sure you want to delete " + videos.get(position).getTitle() + " ?").
-                                    c("Delete").
-                                    e("Cancel").
-                                    a(new MaterialDialog.SingleButtonCallback() {
+                            MaterialDialog.Builder builder = new MaterialDialog.Builder(context).title("Delete Video").
+                                    content("Are you sure you want to delete " + videos.get(position).getTitle() + " ?").
+                                    positiveText("Delete").
+                                    negativeText("Cancel").
+                                    onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                             File videoFile = new File(videos.get(position).getPath());
-                                            Uri deleteUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, videos.get(position).getId());
+                                            Uri deleteUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videos.get(position).getId());
                                             context.getContentResolver().delete(deleteUri, null, null);
                                             Toast.makeText(context, "Video Deleted", Toast.LENGTH_LONG).show();
                                             videos.remove(position);
-                                            self.d(position);
-                                            self.a(position, getItemCount());
+                                            self.notifyItemRemoved(position);
+                                            self.notifyItemRangeChanged(position, getItemCount());
                                         }
                                     }).
-                                            b(new MaterialDialog.SingleButtonCallback() {
+                                            onNegative(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                                     materialDialog.dismiss();
                                                 }
                                             });
-                            builder.c();
+                            builder.show();
                         } else {
                             return false;
                         }

@@ -18,8 +18,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zallalor.timber.AnalyticsTracker;
 import com.zallalor.timber.helpers.DurationFormatter;
-import com.zallalor.timber.helpers.PreferenceHelper;
 import com.zallalor.timber.model.Folder;
 import com.zallalor.timber.model.VideoItem;
 import com.zallalor.timber.video.FolderAdapter;
@@ -41,7 +41,7 @@ import java.util.Locale;
  */
 public class VideoFolderFragment extends Fragment
 {
-    PreferenceHelper prefs;
+    AnalyticsTracker prefs;
     ArrayList<String> folderNames = new ArrayList<>();
     private Context context;
     private FolderAdapter adapter;
@@ -66,7 +66,7 @@ public class VideoFolderFragment extends Fragment
     {
         ArrayList<String> folder = new ArrayList<>();
 
-        lastLogoutTime = (String) prefs.getValue("logout_time", 3);
+        lastLogoutTime = (String) prefs.get("logout_time", 3);
       //如果当前没有退出的日志记录
         if (lastLogoutTime == "") {
             // With today as the cutoff, no video counts as new, because the test below is strictly
@@ -226,7 +226,7 @@ public class VideoFolderFragment extends Fragment
 
         // loadVideoFolders needs prefs and recyclerView from here; onResume runs after
         // onCreateView, so both are set by then.
-        prefs= new PreferenceHelper("video_player", context);
+        prefs= new AnalyticsTracker("video_player", context);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.video_folder_recycler_view);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
@@ -252,6 +252,7 @@ public class VideoFolderFragment extends Fragment
         // These lists are emptied before each reload so folders are not listed twice after
         // resuming.
         newFolderPaths.clear();
+        folderPaths.clear();
         folderNames.clear();
         folders.clear();
         loadVideoFolders();

@@ -152,8 +152,11 @@ public class MediaStoreProvider extends ContentProvider {
         return null;
     }
 
+    /**
+     * A video uri with an id updates that row.
+     */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+        return db.update("video", values, "_id=?", new String[]{uri.getLastPathSegment()});
     }
 }

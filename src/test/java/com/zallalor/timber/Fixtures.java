@@ -2,6 +2,7 @@ package com.zallalor.timber;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
@@ -54,6 +55,14 @@ final class Fixtures {
     /** Registers the media store stand-in, which indexes what storage holds now. */
     static void mediaStore() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /** Adds a store row that has only a path and a name, as for a file whose header isn't read yet. */
+    static void unindexed(String folder, String name) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DATA, new File(new File(storage(), folder), name).getPath());
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     static int libraryCount(String pathPrefix) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.umsmee.vidmp.R;
 import com.zallalor.timber.activities.MainActivity;
+import com.zallalor.timber.activities.PrivateVideo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -50,13 +53,25 @@ public class FolderListTest {
         video("Movies", "trip.mp4", 125, now);
         video("Movies", "party.mp4", 3725, now);
         video("Camera", "clip.mp4", 5, now);
-        new java.io.File(storage(), "Empty").mkdir();
+        video("Phone", "clip.mp4", 5, now);
+        new File(storage(), "Empty").mkdir();
+        mediaStore();
+        unindexed("New", "new.mp4");
 
-        RecyclerView list = folderList();
+        RecyclerView list = (RecyclerView) start(MainActivity.class, new Intent()).findViewById(R.id.video_folder_recycler_view);
 
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("2 videos", text(row(list, "Movies"), R.id.lblvideocount));
         assertEquals("1 videos", text(row(list, "Camera"), R.id.lblvideocount));
+        assertEquals("1 videos", text(row(list, "Phone"), R.id.lblvideocount));
+        assertEquals("1 videos", text(row(list, "New"), R.id.lblvideocount));
+    }
+
+    @Test
+    public void withStorageUnavailableTheFolderAndPrivateListsStayEmpty() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(storage(), "unmounted").toPath());
+        assertEquals(0, folderList().getAdapter().getItemCount());
+        assertNull(((RecyclerView) start(PrivateVideo.class, new Intent()).findViewById(R.id.lstprivatevideolist)).getAdapter());
     }
 
     @Test

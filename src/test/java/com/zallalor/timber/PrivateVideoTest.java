@@ -41,6 +41,7 @@ public class PrivateVideoTest {
         video("Camera", "clip.mp4", 5, System.currentTimeMillis());
         video("myplayer", "secret.mp4", 65, System.currentTimeMillis());
         mediaStore();
+        unindexed("myplayer", "new.mp4");
     }
 
     private static void enter(android.app.Activity activity, int field, String text, int menuItem) {
@@ -80,7 +81,7 @@ public class PrivateVideoTest {
 
         RecyclerView grid = (RecyclerView) follow(PrivateVideo.class).findViewById(R.id.lstprivatevideolist);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(2, grid.getAdapter().getItemCount());
         Menu menu = menu(row(grid, "secret.mp4"), R.id.img_dot2, 0).getMenu();
         assertTrue(menu.findItem(R.id.video_share_menu).isVisible() && menu.findItem(R.id.video_delete_menu).isVisible());
         assertFalse(menu.findItem(R.id.video_rename_menu).isVisible() || menu.findItem(R.id.video_edit_menu).isVisible()

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.google.android.gms.ads.AdListener;
 import com.umsmee.vidmp.R;
 import com.zallalor.timber.activities.MainActivity;
 import com.zallalor.timber.activities.SeekbarActivity;
@@ -43,8 +44,8 @@ public class VideoJobsTest {
     public void startWithTwoFolders() throws Exception {
         long now = System.currentTimeMillis();
         trip = video("Movies", "trip.mp4", 125, now);
-        party = video("Movies", "party.mp4", 3725, now);
-        video("Camera", "clip.mp4", 5, now);
+        party = video("Movies", "party (1).mp4", 3725, now);
+        video("Camera (1)", "clip.mp4", 5, now);
         mediaStore();
         folders = (RecyclerView) start(MainActivity.class, new Intent()).findViewById(R.id.video_folder_recycler_view);
     }
@@ -70,7 +71,13 @@ public class VideoJobsTest {
         View trip = row(videos, "trip.mp4");
         assertEquals("2:05", ((TextView) trip.findViewById(R.id.txtvdoduration)).getText());
         assertEquals("136.00 Byte", ((TextView) trip.findViewById(R.id.txtvideosize)).getText());
-        assertEquals("1:02:05", ((TextView) row(videos, "party.mp4").findViewById(R.id.txtvdoduration)).getText());
+        assertEquals("1:02:05", ((TextView) row(videos, "party (1).mp4").findViewById(R.id.txtvdoduration)).getText());
+
+        AdListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(folders.getAdapter(), "interstitialAd"), "listener");
+        listener.c();
+        idle();
+        assertNotNull(nextStarted());
+        assertNull(nextStarted());
     }
 
     @Test
@@ -78,11 +85,11 @@ public class VideoJobsTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
-        row(folders, "Camera").performClick();
+        row(folders, "Camera (1)").performClick();
 
         Intent intent = nextStarted();
         assertEquals(VideoActiity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(new File(storage(), "Camera").getPath(), intent.getStringExtra("path"));
+        assertEquals(new File(storage(), "Camera (1)").getPath(), intent.getStringExtra("path"));
     }
 
     @Test
@@ -103,17 +110,18 @@ public class VideoJobsTest {
 
     @Test
     public void renamingAFolderRenamesItsDirectory() {
-        menu(row(folders, "Camera"), R.id.img_dot, R.id.popup_video_rename);
+        menu(row(folders, "Camera (1)"), R.id.img_dot, R.id.popup_video_rename);
         answer("missing/Clips");
         assertEquals("Failed to rename folder", ShadowToast.getTextOfLatestToast());
 
-        menu(row(folders, "Camera"), R.id.img_dot, R.id.popup_video_rename);
+        menu(row(folders, "Camera (1)"), R.id.img_dot, R.id.popup_video_rename);
         answer("Clips");
         assertEquals("Folder Renamed", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(storage(), "Clips/clip.mp4").exists());
-        assertFalse(new File(storage(), "Camera").exists());
+        assertFalse(new File(storage(), "Camera (1)").exists());
+        assertNull(row(folders, "Camera (1)"));
 
-        menu(row(folders, "Camera"), R.id.img_dot, R.id.popup_video_shuffle);
+        menu(row(folders, "Clips"), R.id.img_dot, R.id.popup_video_shuffle);
         assertEquals("All Videos Shuffle in Audio", ShadowToast.getTextOfLatestToast());
     }
 
@@ -161,15 +169,18 @@ public class VideoJobsTest {
     @Test
     public void renamingAVideoKeepsItsExtension() {
         RecyclerView videos = openMovies();
-        menu(row(videos, "trip.mp4"), R.id.img_dot2, R.id.video_rename_menu);
+        menu(row(videos, "party (1).mp4"), R.id.img_dot2, R.id.video_rename_menu);
         answer("missing/holiday");
         assertEquals("Failed to rename file", ShadowToast.getTextOfLatestToast());
 
-        menu(row(videos, "trip.mp4"), R.id.img_dot2, R.id.video_rename_menu);
+        menu(row(videos, "party (1).mp4"), R.id.img_dot2, R.id.video_rename_menu);
         answer("holiday");
         assertEquals("File Renamed", ShadowToast.getTextOfLatestToast());
-        assertTrue(new File(trip.getParent(), "holiday.mp4").exists());
-        assertFalse(trip.exists());
+        File holiday = new File(party.getParent(), "holiday.mp4");
+        assertTrue(holiday.exists());
+        assertFalse(party.exists());
+        assertNotNull(row(videos, "holiday.mp4"));
+        assertEquals(1, libraryCount(holiday.getPath()));
     }
 
     @Test
@@ -198,12 +209,12 @@ public class VideoJobsTest {
     @Test
     public void deletingAVideoRemovesItFromTheLibraryAndTheList() {
         RecyclerView videos = openMovies();
-        menu(row(videos, "party.mp4"), R.id.img_dot2, R.id.video_delete_menu);
+        menu(row(videos, "party (1).mp4"), R.id.img_dot2, R.id.video_delete_menu);
         confirm(DialogAction.POSITIVE);
 
         assertEquals("Video Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(0, libraryCount(party.getPath()));
         assertEquals(1, videos.getAdapter().getItemCount());
-        assertNull(row(videos, "party.mp4"));
+        assertNull(row(videos, "party (1).mp4"));
     }
 }

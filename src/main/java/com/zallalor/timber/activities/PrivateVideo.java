@@ -50,7 +50,7 @@ public class PrivateVideo extends AppCompatActivity {
         Cursor cursor = null;
         File directory = new File(path);
         File[] files = directory.listFiles();
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             String[] projection = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.ALBUM};
             cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
             int column_index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
@@ -61,7 +61,7 @@ public class PrivateVideo extends AppCompatActivity {
 
                 } while (cursor.moveToNext());
             }
-
+            cursor.close();
         }
         for (String folder : folders) {
             String selection = MediaStore.Video.Media.DATA + " like?";
@@ -73,7 +73,7 @@ public class PrivateVideo extends AppCompatActivity {
             cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
             if(file.getName().equals("myplayer")){
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                File file1 = new File("file://" + file.getPath());
+                File file1 = new File(file.getPath());
                 intent.setData(Uri.fromFile(file1));
                 context.sendBroadcast(intent);
                 addVideos(context, file.getPath(), videos);
@@ -83,23 +83,22 @@ public class PrivateVideo extends AppCompatActivity {
                 videoList.setAdapter(videoAdapter);
                 break;
             }
-
-
+            cursor.close();
         }
 
 
-        cursor.close();
+        if (cursor != null) cursor.close();
 
     }
 
     /**
-     * Adds a VideoItem for each video whose path starts with folder; the title is the display name
+     * Adds a VideoItem for each video directly in folder; the title is the display name
      * with its extension.
      */
     static void addVideos(Context context, String folder, ArrayList<VideoItem> videos) {
         String[] projection = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.ALBUM,MediaStore.Video.Media.DATE_ADDED};
-        String selection = MediaStore.Video.Media.DATA + " like?";
-        String[] selectionArg = {folder + "%"};
+        String selection = MediaStore.Video.Media.DATA + " like? and " + MediaStore.Video.Media.DATA + " not like?";
+        String[] selectionArg = {folder + "/%", folder + "/%/%"};
         Cursor mCursor;
         mCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArg, null);
 
@@ -120,11 +119,11 @@ public class PrivateVideo extends AppCompatActivity {
             do {
                 displayName = mCursor.getString(columnDisplayName);
                 path1 = mCursor.getString(columnPath);
-                duration = DurationFormatter.formatDuration(Long.parseLong(mCursor.getString(columnDuration)));
+                duration = DurationFormatter.formatDuration(mCursor.getLong(columnDuration));
                 long temp = mCursor.getInt(columDateAdded);
                 date = new SimpleDateFormat("dd/MM/yyyy").format(new Date(temp * 1000));
                 long id = mCursor.getLong((int) columnId);
-                sizeValue = Float.parseFloat(String.valueOf(mCursor.getInt(columnSize)));
+                sizeValue = Float.parseFloat(String.valueOf(mCursor.getLong(columnSize)));
                 if (sizeValue < 1000) {
                     size = (String.format("%.2f", sizeValue) + " Byte");
                 }

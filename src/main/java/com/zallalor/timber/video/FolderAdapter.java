@@ -35,6 +35,7 @@ import com.umsmee.vidmp.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Lists one row per Folder. A tap opens VideoActiity with the folder's path and name, after an
@@ -96,8 +97,8 @@ public class FolderAdapter extends RecyclerView.Adapter {
                                             @Override
                                             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                                 // only from library, as a video's delete does
-                                                String[] selectionArgs = {folders.get(position).getPath() + "%"};
-                                                context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data like?", selectionArgs);
+                                                String[] selectionArgs = {folders.get(position).getPath() + "/%", folders.get(position).getPath() + "/%/%"};
+                                                context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data like? and _data not like?", selectionArgs);
                                                 folders.remove(position);
                                                 self.notifyItemRemoved(position);
                                                 self.notifyItemRangeChanged(position, getItemCount());
@@ -133,7 +134,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
                                         // This assumes the name is the last path segment. For
                                         // example, "/sdcard/Movies" with name "Movies" becomes
                                         // "/sdcard/"; input "Clips" then gives "/sdcard/Clips".
-                                        String path = folders.get(position).getPath().replaceAll(folders.get(position).getName(), "");
+                                        String path = folders.get(position).getPath().replaceAll(Pattern.quote(folders.get(position).getName()) + "$", "");
                                         File to = new File(path + input.getText().toString());
 
                                         Log.d("trace from", "" + from);
@@ -141,6 +142,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
 
                                         if (from.renameTo(to)) {
                                             Toast.makeText(context, "Folder Renamed", Toast.LENGTH_LONG).show();
+                                            folders.set(position, new Folder(folders.get(position).getVideoCount(), to.getName(), to.getPath(), folders.get(position).isNew()));
                                             notifyItemChanged(position);
                                         } else {
                                             Toast.makeText(context, "Failed to rename folder", Toast.LENGTH_LONG).show();
@@ -211,6 +213,11 @@ public class FolderAdapter extends RecyclerView.Adapter {
                     interstitialAd.setAdListener(new AdListener() {
 
                         @Override
+                        public void onAdLoaded() {
+                            interstitialAd.b();
+                        }
+
+                        @Override
                         public void onAdFailedToLoad(int errorCode) {
                             Intent mIntent = new Intent(context, VideoActiity.class);
                             mIntent.putExtra("path", folders.get(position).getPath());
@@ -219,9 +226,10 @@ public class FolderAdapter extends RecyclerView.Adapter {
                         }
 
                         // This starts the same activity with the same extras as onAdFailedToLoad,
-                        // and requests the next ad first.
+                        // and first requests the next ad, under a listener that opens nothing.
                         @Override
                         public void c() {
+                            interstitialAd.setAdListener(new AdListener() {});
                             interstitialAd.loadAd(new AdRequest.Builder().build());
                             Intent mIntent = new Intent(context, VideoActiity.class);
                             mIntent.putExtra("path", folders.get(position).getPath());

@@ -1,6 +1,7 @@
 package com.zallalor.timber.video;
 
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Lists one row per VideoItem in videos. Tapping a row opens VideoPlayerActivity with the whole
@@ -199,7 +201,7 @@ public class VideoAdapter extends BaseMediaAdapter implements SectionHeaderProvi
                                                 InputStream in = null;
                                                 try {
                                                     in = new FileInputStream(from);
-                                                    OutputStream out = new FileOutputStream(mOutputPath);
+                                                    OutputStream out = new FileOutputStream(mPath);
                                                     try {
                                                         byte[] buf = new byte[1024];
                                                         int len;
@@ -258,7 +260,7 @@ public class VideoAdapter extends BaseMediaAdapter implements SectionHeaderProvi
                             final String extension = original.getAbsolutePath().substring(original.getAbsolutePath().lastIndexOf("."));
                             // The extension is stripped so that only the base name is edited: a
                             // title of "clip.mp4" shows as "clip".
-                            input.setText(videos.get(position).getTitle().replaceAll(extension, ""));
+                            input.setText(videos.get(position).getTitle().replaceAll(Pattern.quote(extension) + "$", ""));
 
                             builder.setView(input);
                             builder.setPositiveButton("Change", new DialogInterface.OnClickListener() {
@@ -268,14 +270,20 @@ public class VideoAdapter extends BaseMediaAdapter implements SectionHeaderProvi
                                     // The new name is the old path with the title cut out, plus
                                     // the typed text, plus the old extension. For example, with
                                     // path "/sdcard/Movies/clip.mp4", title "clip.mp4" and input
-                                    // "trip", the result is "/sdcard/Movies/trip.mp4". Only the
-                                    // file on disk changes; videos and the shown row keep their
-                                    // old values.
-                                    File newfileName = new File(path.replaceAll(videos.get(position).getTitle(), "") + input.getText().toString() + extension);
+                                    // "trip", the result is "/sdcard/Movies/trip.mp4". The file,
+                                    // its media store row and the shown row take the new name.
+                                    File newfileName = new File(path.replaceAll(Pattern.quote(videos.get(position).getTitle()) + "$", "") + input.getText().toString() + extension);
 
-                                    if (original.renameTo(newfileName))
+                                    if (original.renameTo(newfileName)) {
                                         Toast.makeText(context, "File Renamed", Toast.LENGTH_LONG).show();
-                                    else
+                                        VideoItem old = videos.get(position);
+                                        ContentValues values = new ContentValues();
+                                        values.put(MediaStore.Video.Media.DATA, newfileName.getPath());
+                                        values.put(MediaStore.Video.Media.DISPLAY_NAME, newfileName.getName());
+                                        context.getContentResolver().update(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, old.getId()), values, null, null);
+                                        videos.set(position, new VideoItem(newfileName.getName(), old.getDuration(), newfileName.getPath(), old.getId(), old.getDate(), old.getSize()));
+                                        self.notifyItemChanged(position);
+                                    } else
                                         Toast.makeText(context, "Failed to rename file", Toast.LENGTH_LONG).show();
                                 }
                             });

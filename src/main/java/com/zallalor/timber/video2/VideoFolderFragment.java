@@ -68,7 +68,7 @@ public class VideoFolderFragment extends Fragment
 
         lastLogoutTime = (String) prefs.get("logout_time", 3);
       //如果当前没有退出的日志记录
-        if (lastLogoutTime == "") {
+        if (lastLogoutTime.equals("")) {
             // With today as the cutoff, no video counts as new, because the test below is strictly
             // later by whole day.
             Date c = new Date();
@@ -92,9 +92,9 @@ public class VideoFolderFragment extends Fragment
        Cursor cursor=null;
          Date setDate=null;
 
-    // Each pass runs the same query; the titles kept in folder stop a video from being added again
+    // Each pass runs the same query; the paths kept in folder stop a video from being added again
     // on later passes.
-    for (int i = 0; i < file.length; i++)
+    for (int i = 0; file != null && i < file.length; i++)
         {
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             final String _id = MediaStore.Video.Media._ID;
@@ -131,9 +131,7 @@ public class VideoFolderFragment extends Fragment
                 if(cursor != null && cursor.moveToFirst()){
                     do{
                         final String videoTitle = cursor.getString(titleColumn);
-                        // Videos are matched by display name, so a second file with the same name
-                        // in another folder is skipped.
-                        if (!folder.contains(videoTitle)) {
+                        if (!folder.contains(cursor.getString(dataColumn))) {
                             File fi=new File(cursor.getString(dataColumn));
                             // folderPaths is a set, so each parent directory is kept once however
                             // many videos it holds.
@@ -176,8 +174,8 @@ public class VideoFolderFragment extends Fragment
                                 size = Rsize / (1000 * 1000) + " MB";
                             else
                                 size = Rsize / (1000 * 1000 * 1000) + " GB";
-                            folder.add(videoTitle);
-                             videos.add(new VideoItem(videoTitle.substring(0, titleEnd), DurationFormatter.formatDuration(Long.parseLong(cursor.getString(durationColumn))), cursor.getString(dataColumn), cursor.getLong(idColumn),video_data_added_time,size));
+                            folder.add(cursor.getString(dataColumn));
+                             videos.add(new VideoItem(videoTitle.substring(0, titleEnd), DurationFormatter.formatDuration(cursor.getLong(durationColumn)), cursor.getString(dataColumn), cursor.getLong(idColumn),video_data_added_time,size));
                         }
                     }while(cursor.moveToNext());//moving the cursor to next.
                 }
@@ -186,6 +184,7 @@ public class VideoFolderFragment extends Fragment
                 // not that entry holds the videos.
                 folderNames.add(file[i].getName());
             }
+            cursor.close();
         }
         Iterator value = folderPaths.iterator();
         Boolean isNew=false;
@@ -202,17 +201,18 @@ public class VideoFolderFragment extends Fragment
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             final String _data = MediaStore.Video.Media.DATA;
             String[] projection ={_data};
-            // The LIKE prefix also counts videos in subfolders, and in any sibling whose path
-            // starts the same, such as "/Movies2" for "/Movies".
-            String[] selecttionArgs = {curFolderPath+"%"};
+            // Only videos directly in the folder: not in its subfolders, nor in a sibling whose
+            // path starts the same, such as "/Movies2" for "/Movies".
+            String[] selecttionArgs = {curFolderPath+"/%", curFolderPath+"/%/%"};
             File imagefile = new File(curFolderPath);
-            String selection="_data like?";
+            String selection="_data like? and _data not like?";
             cursor=getContext().getContentResolver().query(uri,projection,selection,selecttionArgs,null);
             // The video count is passed to Folder as a string.
             Folder folder1=new Folder("" +cursor.getCount(),imagefile.getName(),imagefile.toString(),isNew);//adding the folder into the list
             folders.add(folder1);
+            cursor.close();
         }
-        cursor.close();
+        if (cursor != null) cursor.close();
 
         adapter = new FolderAdapter(getContext(),folders,swipeRefreshLayout);
         LinearLayoutManager lLayout = new LinearLayoutManager(getActivity());

@@ -21,8 +21,9 @@ import java.io.RandomAccessFile;
  * Stand-in for the device's media store and media scanner (the host's, not the app's): a
  * ContentProvider for authority "media" over SQLite with one table of video rows. At its start it
  * indexes the video files under external storage; ACTION_MEDIA_SCANNER_SCAN_FILE indexes the file
- * it names, or drops that path's row when no file is there. Under Robolectric it is registered
- * with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
+ * it names, or drops that path's row when no file is there; an update renews a row by its id.
+ * Under Robolectric it is registered with
+ * Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
 public class MediaStoreProvider extends ContentProvider {
     private static final String VIDEOS = "(?i).+\\.(mp4|m4v|3gp|mkv|webm|avi|mov)";

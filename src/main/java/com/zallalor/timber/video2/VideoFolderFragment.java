@@ -212,7 +212,6 @@ public class VideoFolderFragment extends Fragment
             folders.add(folder1);
             cursor.close();
         }
-        if (cursor != null) cursor.close();
 
         adapter = new FolderAdapter(getContext(),folders,swipeRefreshLayout);
         LinearLayoutManager lLayout = new LinearLayoutManager(getActivity());

@@ -74,7 +74,7 @@ public class VideoJobsTest {
         assertEquals("1:02:05", ((TextView) row(videos, "party (1).mp4").findViewById(R.id.txtvdoduration)).getText());
 
         AdListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(folders.getAdapter(), "interstitialAd"), "listener");
-        listener.c();
+        listener.onAdClosed();
         idle();
         assertNotNull(nextStarted());
         assertNull(nextStarted());

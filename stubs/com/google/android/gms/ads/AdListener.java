@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for Google Mobile Ads' AdListener (not served here): c() is "closed".
+ * Stand-in for Google Mobile Ads' AdListener (not served here).
  */
 public abstract class AdListener {
 
@@ -11,6 +11,6 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 /**
  * Stand-in for Google Mobile Ads' interstitial (not served here): serves no ad. Each load fails,
- * reported later on the main thread to the listener set by then. a() is "loaded", b() "show".
+ * reported later on the main thread to the listener set by then.
  */
 public class InterstitialAd {
     private static final int ERROR_CODE_NO_FILL = 3;
@@ -33,10 +33,10 @@ public class InterstitialAd {
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
     }
 }

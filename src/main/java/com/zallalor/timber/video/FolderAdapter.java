@@ -165,11 +165,11 @@ public class FolderAdapter extends RecyclerView.Adapter {
     }
 
     private void reloadAd() {
-        if (!interstitialAd.a()) {
+        if (!interstitialAd.isLoaded()) {
             adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
-        interstitialAd.b();
+        interstitialAd.show();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
 
                         @Override
                         public void onAdLoaded() {
-                            interstitialAd.b();
+                            interstitialAd.show();
                         }
 
                         @Override
@@ -228,7 +228,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
                         // This starts the same activity with the same extras as onAdFailedToLoad,
                         // and first requests the next ad, under a listener that opens nothing.
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             interstitialAd.setAdListener(new AdListener() {});
                             interstitialAd.loadAd(new AdRequest.Builder().build());
                             Intent mIntent = new Intent(context, VideoActiity.class);

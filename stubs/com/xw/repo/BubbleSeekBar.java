@@ -6,12 +6,12 @@ import android.widget.SeekBar;
 
 /**
  * Stand-in for BubbleSeekBar (not served here): a plain SeekBar with one step per section. The
- * config builder takes min, max and progress as floats (a, b, c) and the section count (d); its
- * colours, text sizes and flags have no plain SeekBar counterpart and are dropped; a() builds.
+ * config builder takes min, max and progress as floats and the section count; its colours, text
+ * sizes and flags have no plain SeekBar counterpart and are dropped; build() applies them.
  */
 public class BubbleSeekBar extends SeekBar {
-    private Config config = new Config();
-    private b_2 listener;
+    private BubbleConfigBuilder config = new BubbleConfigBuilder();
+    private OnProgressChangedListener listener;
 
     public BubbleSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,7 +19,7 @@ public class BubbleSeekBar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener != null) {
-                    listener.a(BubbleSeekBar.this, Math.round(value()), value());
+                    listener.onProgressChanged(BubbleSeekBar.this, Math.round(value()), value());
                 }
             }
 
@@ -30,8 +30,8 @@ public class BubbleSeekBar extends SeekBar {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (listener != null) {
-                    listener.b(BubbleSeekBar.this, Math.round(value()), value());
-                    listener.c(BubbleSeekBar.this, Math.round(value()), value());
+                    listener.getProgressOnActionUp(BubbleSeekBar.this, Math.round(value()), value());
+                    listener.getProgressOnFinally(BubbleSeekBar.this, Math.round(value()), value());
                 }
             }
         });
@@ -41,72 +41,73 @@ public class BubbleSeekBar extends SeekBar {
         return config.min + getProgress() * (config.max - config.min) / config.sections;
     }
 
-    public Config getConfigBuilder() {
+    public BubbleConfigBuilder getConfigBuilder() {
         return config;
     }
 
-    public void setOnProgressChangedListener(b_2 listener) {
+    public void setOnProgressChangedListener(OnProgressChangedListener listener) {
         this.listener = listener;
     }
 
-    /**
-     * The progress listener: a changed, b on action up, c finally.
-     */
-    public interface b_2 {
-        void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
+    public interface OnProgressChangedListener {
+        void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
 
-        void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
+        void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
 
-        void c(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
+        void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat);
     }
 
-    public class Config {
+    public @interface TextPosition {
+        int BELOW_SECTION_MARK = 2;
+    }
+
+    public class BubbleConfigBuilder {
         private float min = 0f;
         private float max = 100f;
         private float progress = 0f;
         private int sections = 10;
 
-        public Config a(float min) {
+        public BubbleConfigBuilder min(float min) {
             this.min = min;
             return this;
         }
 
-        public Config b(float max) {
+        public BubbleConfigBuilder max(float max) {
             this.max = max;
             return this;
         }
 
-        public Config c(float progress) {
+        public BubbleConfigBuilder progress(float progress) {
             this.progress = progress;
             return this;
         }
 
-        public Config d(int sections) {
+        public BubbleConfigBuilder sectionCount(int sections) {
             this.sections = sections;
             return this;
         }
 
-        public void a() {
+        public void build() {
             float clamped = Math.max(min, Math.min(max, progress));
             setMax(sections);
             setProgress(Math.round((clamped - min) / (max - min) * sections));
         }
 
         // colours, text sizes and flags: dropped
-        public Config a(int color) { return this; }
-        public Config b(int color) { return this; }
-        public Config c(int color) { return this; }
-        public Config f(int color) { return this; }
-        public Config i(int color) { return this; }
-        public Config j(int color) { return this; }
-        public Config e(int size) { return this; }
-        public Config h(int size) { return this; }
-        public Config k(int size) { return this; }
-        public Config g(int value) { return this; }
-        public Config b() { return this; }
-        public Config c() { return this; }
-        public Config d() { return this; }
-        public Config e() { return this; }
-        public Config f() { return this; }
+        public BubbleConfigBuilder trackColor(int color) { return this; }
+        public BubbleConfigBuilder secondTrackColor(int color) { return this; }
+        public BubbleConfigBuilder thumbColor(int color) { return this; }
+        public BubbleConfigBuilder sectionTextColor(int color) { return this; }
+        public BubbleConfigBuilder thumbTextColor(int color) { return this; }
+        public BubbleConfigBuilder bubbleColor(int color) { return this; }
+        public BubbleConfigBuilder sectionTextSize(int size) { return this; }
+        public BubbleConfigBuilder thumbTextSize(int size) { return this; }
+        public BubbleConfigBuilder bubbleTextSize(int size) { return this; }
+        public BubbleConfigBuilder sectionTextPosition(int position) { return this; }
+        public BubbleConfigBuilder showSectionText() { return this; }
+        public BubbleConfigBuilder showThumbText() { return this; }
+        public BubbleConfigBuilder showSectionMark() { return this; }
+        public BubbleConfigBuilder seekBySection() { return this; }
+        public BubbleConfigBuilder autoAdjustSectionMark() { return this; }
     }
 }

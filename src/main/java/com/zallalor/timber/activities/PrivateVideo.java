@@ -73,8 +73,7 @@ public class PrivateVideo extends AppCompatActivity {
             cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
             if(file.getName().equals("myplayer")){
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                File file1 = new File(file.getPath());
-                intent.setData(Uri.fromFile(file1));
+                intent.setData(Uri.fromFile(file));
                 context.sendBroadcast(intent);
                 addVideos(context, file.getPath(), videos);
                 VideoAdapter videoAdapter = new VideoAdapter(videos, this,"private_video");
@@ -110,7 +109,7 @@ public class PrivateVideo extends AppCompatActivity {
         String size=null;
         Float sizeValue;
         if (mCursor != null && mCursor.moveToFirst()) {
-            long columnId = mCursor.getColumnIndex(MediaStore.Video.Media._ID);
+            int columnId = mCursor.getColumnIndex(MediaStore.Video.Media._ID);
             int columnDisplayName = mCursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME);
             int columnPath = mCursor.getColumnIndex(MediaStore.Video.Media.DATA);
             int columnDuration = mCursor.getColumnIndex(MediaStore.Video.Media.DURATION);
@@ -122,7 +121,7 @@ public class PrivateVideo extends AppCompatActivity {
                 duration = DurationFormatter.formatDuration(mCursor.getLong(columnDuration));
                 long temp = mCursor.getInt(columDateAdded);
                 date = new SimpleDateFormat("dd/MM/yyyy").format(new Date(temp * 1000));
-                long id = mCursor.getLong((int) columnId);
+                long id = mCursor.getLong(columnId);
                 sizeValue = Float.parseFloat(String.valueOf(mCursor.getLong(columnSize)));
                 if (sizeValue < 1000) {
                     size = (String.format("%.2f", sizeValue) + " Byte");

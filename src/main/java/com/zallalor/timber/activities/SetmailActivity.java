@@ -78,9 +78,6 @@ public class SetmailActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
                         String strName = adapter.getItem(which);
-                        AlertDialog.Builder builderInner = new AlertDialog.Builder(
-                            context);
-                        builderInner.setMessage(strName);
                         emailInput.setText(strName);
 
 

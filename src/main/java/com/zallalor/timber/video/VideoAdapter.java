@@ -91,7 +91,6 @@ public class VideoAdapter extends BaseMediaAdapter implements SectionHeaderProvi
      */
     public void bindVideo(final VideoViewHolder holder, final int position) {
         final VideoItem videoItem = videos.get(position);
-        videoItem.getPath();
         holder.titleText.setText(videoItem.getTitle());
         holder.durationText.setText(videoItem.getDuration());
         holder.dateText.setText(videoItem.getDate());
@@ -100,7 +99,7 @@ public class VideoAdapter extends BaseMediaAdapter implements SectionHeaderProvi
         Uri u1 = Uri.parse(videoItem.getPath());
         // The thumbnail is decoded on every bind, on the binding thread. A null bitmap leaves the
         // image empty.
-        holder.thumbnail.setImageBitmap(ThumbnailUtils.createVideoThumbnail(u1.getPath(),3));
+        holder.thumbnail.setImageBitmap(ThumbnailUtils.createVideoThumbnail(u1.getPath(),MediaStore.Video.Thumbnails.MICRO_KIND));
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -312,7 +311,6 @@ public class VideoAdapter extends BaseMediaAdapter implements SectionHeaderProvi
                                     onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                                            File videoFile = new File(videos.get(position).getPath());
                                             Uri deleteUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videos.get(position).getId());
                                             context.getContentResolver().delete(deleteUri, null, null);
                                             Toast.makeText(context, "Video Deleted", Toast.LENGTH_LONG).show();

@@ -46,7 +46,6 @@ public class VideoFolderFragment extends Fragment
     private Context context;
     private FolderAdapter adapter;
     private RecyclerView recyclerView;
-    private static final String LOG_TAG = "j";
     private HashSet<String> folderPaths = new HashSet<>();
     private String lastLogoutTime;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -64,7 +63,7 @@ public class VideoFolderFragment extends Fragment
     //开始加载文件夹内容
     public void loadVideoFolders()
     {
-        ArrayList<String> folder = new ArrayList<>();
+        ArrayList<String> videoPaths = new ArrayList<>();
 
         lastLogoutTime = (String) prefs.get("logout_time", 3);
       //如果当前没有退出的日志记录
@@ -92,8 +91,8 @@ public class VideoFolderFragment extends Fragment
        Cursor cursor=null;
          Date setDate=null;
 
-    // Each pass runs the same query; the paths kept in folder stop a video from being added again
-    // on later passes.
+    // Each pass runs the same query; the paths kept in videoPaths stop a video from being added
+    // again on later passes.
     for (int i = 0; file != null && i < file.length; i++)
         {
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -131,7 +130,7 @@ public class VideoFolderFragment extends Fragment
                 if(cursor != null && cursor.moveToFirst()){
                     do{
                         final String videoTitle = cursor.getString(titleColumn);
-                        if (!folder.contains(cursor.getString(dataColumn))) {
+                        if (!videoPaths.contains(cursor.getString(dataColumn))) {
                             File fi=new File(cursor.getString(dataColumn));
                             // folderPaths is a set, so each parent directory is kept once however
                             // many videos it holds.
@@ -174,7 +173,7 @@ public class VideoFolderFragment extends Fragment
                                 size = Rsize / (1000 * 1000) + " MB";
                             else
                                 size = Rsize / (1000 * 1000 * 1000) + " GB";
-                            folder.add(cursor.getString(dataColumn));
+                            videoPaths.add(cursor.getString(dataColumn));
                              videos.add(new VideoItem(videoTitle.substring(0, titleEnd), DurationFormatter.formatDuration(cursor.getLong(durationColumn)), cursor.getString(dataColumn), cursor.getLong(idColumn),video_data_added_time,size));
                         }
                     }while(cursor.moveToNext());//moving the cursor to next.
@@ -204,11 +203,11 @@ public class VideoFolderFragment extends Fragment
             // Only videos directly in the folder: not in its subfolders, nor in a sibling whose
             // path starts the same, such as "/Movies2" for "/Movies".
             String[] selecttionArgs = {curFolderPath+"/%", curFolderPath+"/%/%"};
-            File imagefile = new File(curFolderPath);
+            File folderFile = new File(curFolderPath);
             String selection="_data like? and _data not like?";
             cursor=getContext().getContentResolver().query(uri,projection,selection,selecttionArgs,null);
             // The video count is passed to Folder as a string.
-            Folder folder1=new Folder("" +cursor.getCount(),imagefile.getName(),imagefile.toString(),isNew);//adding the folder into the list
+            Folder folder1=new Folder("" +cursor.getCount(),folderFile.getName(),folderFile.toString(),isNew);//adding the folder into the list
             folders.add(folder1);
             cursor.close();
         }

@@ -35,7 +35,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoJobsTest {
+public class FolderAndVideoMenusTest {
     private File trip;
     private File party;
     private RecyclerView folders;

@@ -6,8 +6,8 @@ import android.widget.SeekBar;
 
 /**
  * Stand-in for BubbleSeekBar (not served here): a plain SeekBar with one step per section. The
- * config builder takes min, max and progress as floats and the section count; its colours, text
- * sizes and flags have no plain SeekBar counterpart and are dropped; build() applies them.
+ * config builder takes min, max and progress as floats and the section count, which build()
+ * applies; its colours, text sizes and flags have no plain SeekBar counterpart and are dropped.
  */
 public class BubbleSeekBar extends SeekBar {
     private BubbleConfigBuilder config = new BubbleConfigBuilder();
